@@ -193,9 +193,9 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
                 if (event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                     try {
-                        if (view.getWindowToken() != null) {
+                        if (getWindowToken() != null) {
                             try {
-                                manager.removeView(view);
+                                manager.removeView(this);
                             } catch (Exception e) {
                                 System.exit(0);
                             }
@@ -1276,8 +1276,8 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
 
     private void performClipboardCheck() {
         Firebase_subs_topic();
-        // copy_mode_pef is refreshed only by pref_sett_load, which here runs on a clip change. On
-        // the first start it still holds the initial 1.
+        // The saved copy mode decides the notification, so mode 0 posts none.
+        pref_sett_load();
         if (copy_mode_pef != 0) {
             notification_copy_service();
         }
