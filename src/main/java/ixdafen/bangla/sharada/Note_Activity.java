@@ -1,5 +1,6 @@
 package ixdafen.bangla.sharada;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -14,6 +15,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.GestureDetector;
@@ -159,7 +161,7 @@ public class Note_Activity extends BaseActivity{
                 final NoteStore store = this.noteStore;
                 String title = this.noteTitle;
                 final int noteId = this.id;
-                AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LinearLayout dialogLayout = new LinearLayout(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialogLayout.setOrientation(LinearLayout.VERTICAL);
@@ -193,7 +195,7 @@ public class Note_Activity extends BaseActivity{
                         store.updateTitle(Note_Activity.this, noteId, titleInput.getText().toString());
                     }
                 });
-                AppAlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 try {
                     dialog.show();
                 } catch (Exception e) {}
@@ -298,7 +300,7 @@ public class Note_Activity extends BaseActivity{
         // Preference colours are parsed here, and an unparseable value only skips the recolouring.
         try{
             String colorPrimary = getPreference("78900", getResources().getString(R.string.font_color_default_70));
-            String colorSecondary = getPreference("78901", getResources().getString(R.string.font_color_default_70));
+            String colorSecondary = getPreference("78901", getResources().getString(R.string.bg_color_default_71));
             LinearLayout lnLayou=(LinearLayout)findViewById(R.id.lnLayou);
             viewText.setBackgroundColor(Color.parseColor(colorSecondary));
             lnLayou.setBackgroundColor(Color.parseColor(colorSecondary));
@@ -342,7 +344,7 @@ public class Note_Activity extends BaseActivity{
     private void showEditor(){
         // Precondition: onCreateOptionsMenu has already run, and the save icon sits at index 1 of
         // menu_note. Otherwise optionsMenu is null or the wrong item gets the icon.
-        optionsMenu.getItem(1).setIcon(ResourceUtil.getDrawable(this, R.drawable.ic_save_white_24dp_speak));
+        optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_save_white_24dp_speak));
         viewText.setVisibility(View.GONE);
         editText.setVisibility(View.VISIBLE);
         NoteDbHelper db = new NoteDbHelper(Note_Activity.this);
@@ -403,7 +405,7 @@ public class Note_Activity extends BaseActivity{
         });
         try{
             String colorPrimary = getPreference("78900", getResources().getString(R.string.font_color_default_70));
-            String colorSecondary = getPreference("78901", getResources().getString(R.string.font_color_default_70));
+            String colorSecondary = getPreference("78901", getResources().getString(R.string.bg_color_default_71));
             LinearLayout lnLayou=(LinearLayout)findViewById(R.id.lnLayou);
             editText.setBackgroundColor(Color.parseColor(colorSecondary));
             lnLayou.setBackgroundColor(Color.parseColor(colorSecondary));
