@@ -108,6 +108,7 @@ public class NoteActivityTest {
             assertEquals("Old", input.getText().toString());
             input.setText("New");
             dialog.getButton(buttons[i]).performClick();
+            ShadowLooper.idleMainLooper();
             assertTrue(shown(open(4)).startsWith("Topic Name : " + headings[i] + "\n"));
         }
     }
