@@ -26,7 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,7 +103,7 @@ public class Fav_Notification_Activity extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(Color.RED);
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getDelegate().getSupportActionBar().enableHomeButton();
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
         getDelegate().getSupportActionBar().setTitle("Notification");
         toolbar.setBackgroundColor(Color.parseColor(getPreference("44441","#ff0000")) );
         if (android.os.Build.VERSION.SDK_INT >=21){
@@ -145,9 +149,9 @@ public class Fav_Notification_Activity extends BaseActivity {
                 AdView mAdView = new AdView(getApplicationContext());
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.setAdUnitId(getResources().getString(R.string.bnr_ad_id));
-                AdsInitializer.initialize(getApplicationContext(),getResources().getString(R.string.str_App_ID));
+                MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.str_App_ID));
 
-                BannerRequest adRequest = new BannerRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
                 textView1 = new TextView(this);
                 textView2 = new TextView(this);
