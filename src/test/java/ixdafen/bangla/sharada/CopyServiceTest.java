@@ -92,6 +92,7 @@ public class CopyServiceTest {
 
     @Test
     public void lookup_stages_find_each_kind_of_copied_text() {
+        prefs.edit().putInt("theme_load", 1).commit();
         start();
         String[][] cases = {
                 {"বই", "1.&ensp;book"},
