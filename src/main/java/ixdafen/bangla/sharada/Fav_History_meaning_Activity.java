@@ -108,8 +108,8 @@ public class Fav_History_meaning_Activity extends Activity {
 
 
     /**
-     * Copy mode 1 gives coloured numbered lines and -1 gives a plain comma list. Both settings are
-     * reread each time a page is built.
+     * Copy mode -1 gives a plain comma list; every other mode (1, 9 and 0) gives coloured numbered
+     * lines. Both settings are reread each time a page is built.
      */
     public void pref_sett_load(){
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -173,7 +173,7 @@ public class Fav_History_meaning_Activity extends Activity {
             {
                 String line_color;
                 ser_no++;
-                if(copy_mode_pef == 1){
+                if(copy_mode_pef != -1){
 
                     // Odd rows use l2_color and even rows use l1_color, so adjacent lines
                     // alternate.

@@ -366,6 +366,7 @@ public class Fav_Notification_Activity extends BaseActivity {
             ntOpenCount = ntOpenCount + 1;
             dtOpenCount = dtOpenCount + 1;
 
+            previousHtml=html;    /*** This html is taken for sharing***/
             if(colorHex.equalsIgnoreCase("#ffffff")){
                 webView.setBackgroundColor(Color.parseColor(bgColor));
                 main.setBackgroundColor(Color.parseColor(bgColor));
@@ -386,7 +387,6 @@ public class Fav_Notification_Activity extends BaseActivity {
                 if(fontSize.equals("x-large")){
                     fontSizePercent ="198%";
                 }
-                previousHtml=html;    /*** This html is taken for sharing***/
                 String style = "<style>p  " +
                         "{       margin: 0;" +
                         "       padding: 0;" +

@@ -50,6 +50,7 @@ public class FavHistoryTest {
 
     @Test
     public void bookmarks_list_opens_meaning_pager_and_long_press_deletes() {
+        prefs.edit().putInt("copy_load", 9).commit();
         add("fav", "book");
         add("fav", "zebra");
         Activity a = pages(0);

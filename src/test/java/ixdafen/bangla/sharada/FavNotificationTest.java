@@ -174,8 +174,8 @@ public class FavNotificationTest {
 
     @Test
     public void share_button_sends_image_through_file_provider_with_link_and_text() {
-        store("7", "#ffffff", "");
-        Fav_Notification_Activity a = open(7);
+        store("8", "#e3f2fd", "");
+        Fav_Notification_Activity a = open(8);
         a.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         FavHistoryTest.find(a.findViewById(R.id.relative_rl_frg), FloatingActionButton.class, null).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
