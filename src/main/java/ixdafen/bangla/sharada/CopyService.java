@@ -60,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 public class CopyService extends Service implements TextToSpeech.OnInitListener {
     private final String tag = "[[ClipboardWatcherService]] ";
     private ClipboardManager cb;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private final String theme = "white";
     public SharedPreferences sharedPreferences;
     /**
@@ -107,6 +108,8 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
 
     @Override
     public void onDestroy() {
+        if (cb != null) cb.removePrimaryClipChangedListener(clipListener);
+        if (talker != null) talker.shutdown();
     }
 
     @Override
@@ -1086,7 +1089,7 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
         html += "</body></html>";
         WebSettings ws = web.getSettings();
         // The page holds Bengali text, so the WebView must decode it as UTF-8. The same charset is
-        // repeated in the MIME type passed to loadData.
+        // repeated in the MIME type passed to loadDataWithBaseURL.
         ws.setDefaultTextEncodingName("utf-8");
         web.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
         web.setScrollbarFadingEnabled(false);
@@ -1096,7 +1099,7 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
             e1.printStackTrace();
         }
 
-        web.loadData(html, "text/html; charset=utf-8", "utf-8");
+        web.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
 
 //________________________________________________________________________________Popup
 
@@ -1284,10 +1287,9 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
         // The listener reads the clipboard through this field, so it always uses the latest
         // manager fetched here.
         cb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // Every call to performClipboardCheck registers another listener on the same
-        // ClipboardManager. Repeated start commands therefore stack listeners, and only the shared
-        // show field keeps them to one window per clip change.
-        cb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        // A repeated start command replaces the listener, and onDestroy removes it.
+        cb.removePrimaryClipChangedListener(clipListener);
+        cb.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 final ClipData cd = cb.getPrimaryClip();
@@ -1305,8 +1307,7 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
                         if (j != null && show == 1) {
                             // The timer runs for 4536 ms and ticks every 9 ms. Only the first tick
                             // that still sees show == 1 opens a window. Later ticks, including
-                            // those of timers made by other listeners for the same clip change,
-                            // skip until a timer finishes.
+                            // those of any other timer, skip until a timer finishes.
                             CountDownTimer count_timer = new CountDownTimer(4536, 9) {
                                 public void onTick(long millisUntilFinished) {
                                     // Ticks run one at a time on the main thread. Clearing show
@@ -1424,6 +1425,7 @@ public class CopyService extends Service implements TextToSpeech.OnInitListener 
 
     private void text_to_speak(String word) {
         date_usage_stat_upd("w_pron");
+        if (talker != null) talker.shutdown();
         talker = new TextToSpeech(this, this);
 
         talker.setLanguage(Locale.ENGLISH);

@@ -27,7 +27,7 @@ public class Fav_History_meaning_Activity extends Activity {
     String word =  "";
     Integer pos=0;
     String typ="History";
-    public String[] word_arr_title;
+    public String[] word_arr_title = new String[0];
     public SharedPreferences sharedPreferences;
 
 
@@ -96,10 +96,11 @@ public class Fav_History_meaning_Activity extends Activity {
             word__arr.add(word_cp);
 
             // The array is rebuilt on every row, so after the loop it holds every row in query
-            // order. With no rows it is never assigned and stays null.
+            // order. With no rows it is never assigned and stays empty.
             String[] word_arr_title_cp = word__arr.toArray(new String[word__arr.size()]);
 
             word_arr_title = word_arr_title_cp;}
+        Cur_fh.close();
         try {
 
             myDbHelper1.close();
@@ -215,6 +216,7 @@ public class Fav_History_meaning_Activity extends Activity {
                     selectquery = "select word  from eng_w_e_ml where substr(eid,4,6)-6003 in(select   mid " +
 
                             "from eng_w_ml where word like '" + word.toString().trim().replace("'", "") + "')";
+                    c.close();
                     c=db.rawQuery(selectquery,null);
                     w_count = c.getCount();
                     if(w_count != 0){html = html + "<span style=\"color:" + hd2_color + "; font-size:" + font_size_pref + "em; text-decoration: none;\"><strong>\"" + word.trim().toString()+"\"" + "</strong></span>" + "<br/>";}
@@ -286,7 +288,7 @@ public class Fav_History_meaning_Activity extends Activity {
             String mime = "text/html";
             web.loadDataWithBaseURL(null, show_wv(word), mime, "utf-8", null);
 
-            web.loadData(show_wv(word), "text/html; charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, show_wv(word), "text/html; charset=utf-8", "utf-8", null);
             web.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             layout.addView(web);
 

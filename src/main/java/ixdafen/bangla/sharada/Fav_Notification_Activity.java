@@ -249,8 +249,8 @@ public class Fav_Notification_Activity extends BaseActivity {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         cursor = db.rawQuery(selectQuery, null);
 
-        //If no rows then fetch from server
-        if (cursor.getCount() == 0) {
+        //If no rows then fetch from server, once for this screen
+        if (cursor.getCount() == 0 && counter++ == 0) {
             //Instantiate AsyncTask
             new NotificationFetchTask().execute(new Integer[]{id});
 
@@ -279,7 +279,7 @@ public class Fav_Notification_Activity extends BaseActivity {
             if (cursor.getString(2).length() > 3) {
 
                 html = cursor.getString(2);
-            } else {
+            } else if (counter++ == 0) {
                 new NotificationFetchTask().execute(new Integer[]{id});
             }
 

@@ -420,6 +420,7 @@ public class MainActivity extends AppCompatActivity {
         Cursor c = myDbHelper.getReadableDatabase().rawQuery("Select word From eng_w_e_ml where word like" + " '" + auto_tv.getText().toString().replace("'", "''") + "%'" + " LIMIT 207", null);
 
         if (ok) {
+            c.close();
             c = myDbHelper.getReadableDatabase().rawQuery("Select distinct word From eng_w_ml where word like" + " '" + auto_tv.getText().toString().replace("'", "''") + "%'" + " LIMIT 207", null);
         }
 
@@ -523,6 +524,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
+        myDbHelper1.close();
 
     }
 
@@ -564,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
         tv.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (shown_enter == 0) {
                         show_wv(tv.getText().toString());
                     }
@@ -708,6 +710,7 @@ public class MainActivity extends AppCompatActivity {
                     ok = false;
                 }
                 if (ok) {
+                    c.close();
                     c = myDbHelper.getReadableDatabase().rawQuery("select word "
                             + " from eng_w_e_ml where substr(eid,4,6)-6003 in(select   mid from eng_w_ml where word like " + "'" + word.toString().trim().replace("'", "") + "')", null);
                     w_count = c.getCount();
@@ -756,7 +759,7 @@ public class MainActivity extends AppCompatActivity {
             date_usage_stat_upd("m_srch");
             web.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             hide_key();
-            web.loadData(html, "text/html; charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
         } catch (Exception e) {
         }
         html_share = html;
@@ -775,6 +778,7 @@ public class MainActivity extends AppCompatActivity {
             db.execSQL(query, new Object[]{word, getDateTime()});
         } catch (Exception e) {
         }
+        myDbHelper1.close();
 
     }
 
@@ -788,6 +792,7 @@ public class MainActivity extends AppCompatActivity {
     private void text_to_speak() {
         date_usage_stat_upd("w_pron");
         final AutoCompleteTextView atv = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+        if (talker != null) talker.shutdown();
         talker = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

@@ -53,8 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        //Calling method to generate notification
-        sendNotification(remoteMessage.getNotification().getBody().toString(),remoteMessage.getNotification().getTitle(), joint_value, bitmap, color, hide_time);
+        //Calling method to generate notification; a data-only message has no notification part
+        // and is shown under the app's name, with no text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        sendNotification(notification == null ? null : notification.getBody(), notification == null ? getString(R.string.app_name) : notification.getTitle(), joint_value, bitmap, color, hide_time);
     }
 
     /**
@@ -83,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.mipmap.ic_copy_service_start)
-                .setContentTitle("Bangla Dictionary Pro")
+                .setContentTitle(title)
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
@@ -114,6 +116,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class Note_Activity extends BaseActivity{
                     int min = Math.min(start,end);
                     int max = Math.max(start,end);
                     editText.getText().replace(min, max, result,0, result.length());
-                    editText.setSelection(start+result.length());
+                    editText.setSelection(min+result.length());
                 }catch (Exception e){}
             }
             break;

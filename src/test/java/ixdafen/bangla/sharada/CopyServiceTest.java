@@ -56,7 +56,7 @@ public class CopyServiceTest {
     }
 
     static String page(View window) {
-        return shadowOf((WebView) window.findViewById(R.id.web)).getLastLoadData().data;
+        return MainActivityTest.shown((WebView) window.findViewById(R.id.web));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class FavHistoryTest {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < mp.getChildCount(); i++) {
             View page = find(mp.getChildAt(i), WebView.class, null);
-            if (page != null) shown.append(shadowOf((WebView) page).getLastLoadData().data);
+            if (page != null) shown.append(MainActivityTest.shown((WebView) page));
         }
         assertTrue(shown.toString().contains("Word Not Found in Dictionary"));
         assertTrue(shown.toString().contains("1.&ensp;বই (বিশেষ্য)"));
@@ -89,6 +89,8 @@ public class FavHistoryTest {
 
     @Test
     public void history_page_lists_history_in_table_order() {
+        Activity empty = Robolectric.buildActivity(Fav_History_meaning_Activity.class).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.myviewpager)).getAdapter().getCount());
         add("history", "water");
         add("history", "book");
         ViewPager pager = (ViewPager) pages(1).findViewById(R.id.myviewpager);

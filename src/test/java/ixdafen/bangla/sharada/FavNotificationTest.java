@@ -96,10 +96,27 @@ public class FavNotificationTest {
             assertEquals("word", c.getString(1));
             c.close();
 
+        } finally {
+            server.stop(0);
+        }
+        final int[] asked = {0};
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked[0]++;
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("exit".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.getSharedPreferences("share", 0).edit().putString("server_url", "http://localhost:" + server.getAddress().getPort() + "/notification").commit();
             Fav_Notification_Activity missing = open(55);
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 12; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             assertEquals("<div align=center><i>Please Wait ....</i></div>", web(missing));
+            assertEquals(1, asked[0]);
         } finally {
             server.stop(0);
         }

@@ -53,8 +53,14 @@ public class MainActivityTest {
     }
 
     static String page(Activity a) {
-        ShadowWebView.LoadData d = shadowOf((WebView) a.findViewById(R.id.web_m)).getLastLoadData();
-        return d == null ? "" : d.data;
+        return shown((WebView) a.findViewById(R.id.web_m));
+    }
+
+    /** The page a WebView shows. The app loads with loadData last, whose unencoded page ends at its first '#'. */
+    static String shown(WebView web) {
+        ShadowWebView.LoadData d = shadowOf(web).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL b = shadowOf(web).getLastLoadDataWithBaseURL();
+        return d != null ? d.data.split("#", -1)[0] : b == null ? "" : b.data;
     }
 
     static AutoCompleteTextView box(Activity a) {
@@ -194,6 +200,12 @@ public class MainActivityTest {
         assertEquals(View.GONE, box(a).getVisibility());
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, box(a).getVisibility());
+
+        data.put("@$", "word@book");
+        service.onMessageReceived(new RemoteMessage(data, null, null));
+        n = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2124);
+        assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals("word@book", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("@$"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class StartApp {
             System.out.println("Started " + service.getComponent().getShortClassName());
         }
         WebView web = (WebView) main.findViewById(R.id.web_m);
-        String page = shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+        String page = MainActivityTest.shown(web);
         System.out.println("Search box: " + ((TextView) main.findViewById(R.id.autoCompleteTextView1)).getText());
         System.out.println(Html.fromHtml(page).toString());
     }

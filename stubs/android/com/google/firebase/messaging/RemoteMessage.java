@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's message, which can't be had here: a data map and a
-// notification (title, body), built by its caller.
+// notification (title, body), built by its caller. Built with neither, it is a data-only message
+// and has no notification.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -10,7 +11,7 @@ public final class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {
