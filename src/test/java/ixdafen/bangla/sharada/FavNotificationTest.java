@@ -111,6 +111,7 @@ public class FavNotificationTest {
         try {
             app.getSharedPreferences("share", 0).edit().putString("server_url", "http://localhost:" + server.getAddress().getPort() + "/notification").commit();
             Fav_Notification_Activity missing = open(55);
+            await(() -> asked[0] > 0);
             for (int i = 0; i < 12; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
