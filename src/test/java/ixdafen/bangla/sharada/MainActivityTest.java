@@ -56,7 +56,7 @@ public class MainActivityTest {
         return shown((WebView) a.findViewById(R.id.web_m));
     }
 
-    /** The page a WebView shows. The app loads with loadData last, whose unencoded page ends at its first '#'. */
+    /** The page a WebView shows. A loadData call, taken as the last load, shows its unencoded page up to the first '#'. */
     static String shown(WebView web) {
         ShadowWebView.LoadData d = shadowOf(web).getLastLoadData();
         ShadowWebView.LoadDataWithBaseURL b = shadowOf(web).getLastLoadDataWithBaseURL();
