@@ -26,6 +26,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -310,25 +322,24 @@ public class Fav_Notification_Activity extends BaseActivity {
 
 
                 try {
-                    ImageRequest<String> fullImageRequ = ImageLoader.with(this)
+                    RequestBuilder<Drawable> fullImageRequ = Glide.with(this)
                             .load(imageUrl)
-                            .prepare()
 
-                            .apply(LoadOption.defaults());
+                            .apply(new RequestOptions());
 
                     fullImageRequ
 
-                            .listener= new ImageLoadListener<String, Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean onFailed() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoaded(Drawable drawable) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             try {
                                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
@@ -342,7 +353,7 @@ public class Fav_Notification_Activity extends BaseActivity {
                         }
 
 
-                    };
+                    });
 
 
 
@@ -450,10 +461,9 @@ public class Fav_Notification_Activity extends BaseActivity {
 
             final Integer[] id = (Integer[]) integers;
             String nt = AppHelper.getServerUrl(getApplicationContext());
-            ServerRequest req = new ServerRequest(nt, new RequestCallbacks.ResponseListener<Object>() {
+            StringRequest req = new StringRequest(Request.Method.POST, nt, new Response.Listener<String>() {
                 @Override
-                public void onResponse(Object response) {
-                    String responseString = (String) response;
+                public void onResponse(String responseString) {
                     try {
                         if (!responseString.equals("exit")) {
                             JSONArray main = new JSONArray(responseString);
@@ -501,7 +511,10 @@ public class Fav_Notification_Activity extends BaseActivity {
                     loadNotification(Fav_Notification_Activity.this.id);
 
                 }
-            }, new RequestCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
             }) {
                 /*Values sent with the request*/
                 @Override
@@ -519,7 +532,7 @@ public class Fav_Notification_Activity extends BaseActivity {
                 }
             };
 
-            NetworkQueue.get(Fav_Notification_Activity.this).add(req);
+            Volley.newRequestQueue(Fav_Notification_Activity.this).add(req);
            return null;
         }
 

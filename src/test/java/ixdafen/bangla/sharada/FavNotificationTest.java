@@ -7,13 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -134,50 +131,6 @@ public class FavNotificationTest {
             }
         });
         assertNull(a.imageView1.getDrawable());
-    }
-
-    @Test
-    public void image_request_downloads_sets_the_image_and_tells_the_listener() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/a.png") ? 200 : 404, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        try {
-            final String[] told = {""};
-            for (final String path : new String[]{"/a.png", "/missing.png"}) {
-                final ImageView view = new ImageView(app);
-                ImageRequest<String> request = ImageLoader.with(app).load("http://localhost:" + server.getAddress().getPort() + path).prepare().apply(LoadOption.defaults());
-                request.listener = new ImageLoadListener<String, Drawable>() {
-                    public boolean onFailed() {
-                        told[0] += "failed ";
-                        return false;
-                    }
-
-                    public boolean onLoaded(Drawable drawable) {
-                        told[0] += "loaded " + drawable.getIntrinsicWidth() + " ";
-                        return false;
-                    }
-                };
-                request.into(view);
-                await(new Callable<Boolean>() {
-                    public Boolean call() {
-                        return told[0].split(" ").length == (path.equals("/a.png") ? 2 : 3);
-                    }
-                });
-                assertEquals(path.equals("/a.png"), view.getDrawable() != null);
-            }
-            assertEquals("loaded 6 failed ", told[0]);
-        } finally {
-            server.stop(0);
-        }
     }
 
     @Test
