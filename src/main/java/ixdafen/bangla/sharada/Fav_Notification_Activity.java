@@ -196,16 +196,13 @@ public class Fav_Notification_Activity extends BaseActivity {
         relativeLayout.setPadding(45, 45, 45, 45);
         relativeLayout.addView(fab);
 
-        RelativeLayout.LayoutParams[] layoutParams = {(RelativeLayout.LayoutParams) fab.getLayoutParams()};
-        layoutParams[0].addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
-        layoutParams[0].addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-        fab.setLayoutParams(layoutParams[0]);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) fab.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+        fab.setLayoutParams(layoutParams);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                String  m =     previousHtml;
-                Bitmap xyz =     bitmap;
 
                 /*** The below code will store bitmap in FILEPROVIDER path &
                  share the same path through other apps****/
@@ -213,7 +210,7 @@ public class Fav_Notification_Activity extends BaseActivity {
                     File file = new File(Fav_Notification_Activity.this.getCacheDir(), "images");
                     file.mkdirs();
                     FileOutputStream stream = new FileOutputStream(file + "/image.png");
-                    xyz.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                 } catch (Exception e) {
 
@@ -227,7 +224,7 @@ public class Fav_Notification_Activity extends BaseActivity {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app to read this file
                     shareIntent.setType(getContentResolver().getType(contentUri));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT,(getResources().getString(R.string.appDeepLink)+"\n\n"+Html.fromHtml(m).toString()));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT,(getResources().getString(R.string.appDeepLink)+"\n\n"+Html.fromHtml(previousHtml).toString()));
                     startActivity(Intent.createChooser(shareIntent, "Choose an app"));
 
                 }
@@ -547,8 +544,7 @@ public class Fav_Notification_Activity extends BaseActivity {
 
     private String getPreference(String name, String defValue) {
         SharedPreferences prefs = getSharedPreferences("share", Context.MODE_PRIVATE);
-        String value = (prefs.getString(name, defValue));
-        return value;
+        return prefs.getString(name, defValue);
     }
 
 }

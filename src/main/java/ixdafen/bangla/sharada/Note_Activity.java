@@ -166,7 +166,7 @@ public class Note_Activity extends BaseActivity{
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialogLayout.setOrientation(LinearLayout.VERTICAL);
                 dialogLayout.setLayoutParams(layoutParams);
-                dialogLayout.setGravity(128);
+                dialogLayout.setGravity(Gravity.CLIP_VERTICAL);
                 dialogLayout.setPadding(2, 2, 2, 2);
                 TextView dialogTitle = new TextView(this);
                 dialogTitle.setText("Update note title");
@@ -286,14 +286,14 @@ public class Note_Activity extends BaseActivity{
         viewText.setOnTouchListener(new View.OnTouchListener() {
             private GestureDetector gestureDetector = new GestureDetector(Note_Activity.this, new GestureDetector.SimpleOnGestureListener() {
                 @Override
-                public final boolean onDoubleTap(MotionEvent paramMotionEvent) {
+                public final boolean onDoubleTap(MotionEvent event) {
                     Note_Activity.this.showEditor();
-                    return super.onDoubleTap(paramMotionEvent);
+                    return super.onDoubleTap(event);
                 }
             });
             @Override
-            public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                this.gestureDetector.onTouchEvent(paramMotionEvent);
+            public final boolean onTouch(View view, MotionEvent event) {
+                this.gestureDetector.onTouchEvent(event);
                 return true;
             }
         });
@@ -308,10 +308,10 @@ public class Note_Activity extends BaseActivity{
         }
         catch (Exception e){}
     }
-    private String getPreference(String key, String defVluae) {
-        // Mode 0 is Context.MODE_PRIVATE. All keys are read from the "share" preferences file.
-        SharedPreferences preferences = getSharedPreferences("share", 0);
-        String opt =preferences.getString(key, defVluae);
+    private String getPreference(String key, String defValue) {
+        // All keys are read from the "share" preferences file.
+        SharedPreferences preferences = getSharedPreferences("share", Context.MODE_PRIVATE);
+        String opt =preferences.getString(key, defValue);
         return opt;
     }
     /**
@@ -393,13 +393,13 @@ public class Note_Activity extends BaseActivity{
         viewText.setOnTouchListener(new View.OnTouchListener() {
             private GestureDetector gestureDetector = new GestureDetector(Note_Activity.this, new GestureDetector.SimpleOnGestureListener() {
                 @Override
-                public final boolean onDoubleTap(MotionEvent paramMotionEvent) {
-                    return super.onDoubleTap(paramMotionEvent);
+                public final boolean onDoubleTap(MotionEvent event) {
+                    return super.onDoubleTap(event);
                 }
             });
             @Override
-            public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                this.gestureDetector.onTouchEvent(paramMotionEvent);
+            public final boolean onTouch(View view, MotionEvent event) {
+                this.gestureDetector.onTouchEvent(event);
                 return true;
             }
         });
