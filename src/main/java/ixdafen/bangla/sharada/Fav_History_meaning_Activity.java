@@ -209,9 +209,7 @@ public class Fav_History_meaning_Activity extends Activity {
                 // The reverse lookup runs only when the first character is in the Bengali block
                 // U+0980 to U+09FF.
                 boolean ok = (!word.substring(0, 1).matches(".*[^\u0980-\u09FF].*"));
-                boolean en_mean = (false);
-                if(ok){ en_mean =true;};
-                if(en_mean){
+                if(ok){
 
                     selectquery = "select word  from eng_w_e_ml where substr(eid,4,6)-6003 in(select   mid " +
 

@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if (tv.getText().toString().contains("\n")) {
-                        show_wv(tv.getText().toString().toString().trim());
+                        show_wv(tv.getText().toString().trim());
                         shown_enter = 1;
                     }
                 } catch (Exception e) {
